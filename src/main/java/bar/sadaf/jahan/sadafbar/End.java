@@ -85,7 +85,7 @@ public class End  extends AppCompatActivity {
                 xx.add("message", Message);
                 xx.add("action","sendinfo");
                 // The request runs asynchronously. The confirmation dialog below opens right away,
-                // without waiting for the server's reply.
+                // without waiting for the server's reply, which then shows in a dialog of its own.
                 Post(xx);
                 new AlertDialog.Builder(End.this)
                         .setMessage("سفارش شما با موفقیت ثبت شد.\nکارشناسان ما با شما تماس می گیرند\n با تشکر (شرکت نمونه)")
@@ -137,23 +137,24 @@ public class End  extends AppCompatActivity {
     }
 
     /**
-     * Posts the form parameters to the order endpoint, using ports 80 and 443 for HTTP and HTTPS.
+     * Posts the form parameters to the order endpoint in the "server" setting, using ports 80 and
+     * 443 for HTTP and HTTPS.
      */
     void Post(RequestParams requestParams){
         AsyncHttpClient client = new AsyncHttpClient(false,80,443);
-        client.post("https://orders.example/code.php", requestParams,new TextHttpResponseHandler(){
+        client.post(prefs.getString("server", "https://orders.example/code.php"), requestParams,new TextHttpResponseHandler(){
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 new AlertDialog.Builder(End.this)
-                        .setMessage("ارسال پیام شما نا موفق بود");
+                        .setMessage("ارسال پیام شما نا موفق بود").show();
 
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 new AlertDialog.Builder(End.this)
-                        .setMessage("پیام شما با موفقیت ارسال شد");
+                        .setMessage("پیام شما با موفقیت ارسال شد").show();
             }
         });
     }

@@ -20,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app in Robolectric, its host here, as a launcher would: `mvn -q test -Dtest=StartApp`.
- * The launcher activity's screen is written to target/start.png.
+ * Starts the app in Robolectric, its host here, as a launcher would: `mvn -q test -Dtest=StartApp`,
+ * with the order server setting pointed at the stand-in in stubs/. The launcher activity's screen is
+ * written to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +31,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // Orders placed in this run go to the order server's stand-in: java stubs/OrderServer.java
+        context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
+                .putString("server", "http://127.0.0.1:8080/code.php").commit();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
