@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -64,9 +65,11 @@ public class Last extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The worker-count dialog opens only when the switch is turned on. Turning it off
-                // keeps the old Kargar value, but it is no longer charged.
+                // clears Kargar, so no worker count is sent with the order.
                 if (b){
                     KargarDialog();
+                } else {
+                    Kargar = null;
                 }
             }
         });
@@ -88,9 +91,10 @@ public class Last extends AppCompatActivity {
         end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // These five values must be set before pricing. A non-null VehTypes also means
-                // VehType's tag was set, which getPrice needs.
-                if (Link != null && MapsInfo != null && VehTypes != null && Floor != null && BarTypes != null){
+                // These five values must be set before pricing, and a count for each extra switched
+                // on. A non-null VehTypes also means VehType's tag was set, which getPrice needs.
+                if (Link != null && MapsInfo != null && VehTypes != null && Floor != null && BarTypes != null
+                        && (!kar.isChecked() || !TextUtils.isEmpty(Kargar)) && (!pricer.isChecked() || !TextUtils.isEmpty(Pricer))){
                     int Price = 0;
                     int KargarPrice = 0;
                     int PricerPrice = 0;
@@ -262,7 +266,8 @@ public class Last extends AppCompatActivity {
     }
 
     /**
-     * Unlike PricerDialog, this accepts an empty entry and stores it as Kargar.
+     * Unlike PricerDialog, this accepts an empty entry and stores it as Kargar; the end button then
+     * asks for it.
      */
     void KargarDialog(){
         final Dialog choose = new Dialog(this);

@@ -107,4 +107,35 @@ public class LastTest {
         assertFalse(((CompoundButton) veh.findViewById(R.id.vaneti)).isChecked());
         assertEquals("102000", last.getPrice(12));
     }
+
+    @Test
+    public void extraOnWithoutCountAsksToCompleteAndOffDropsTheCount() {
+        Last last = start();
+        Dialog bar = tap(last, R.id.bar);
+        bar.findViewById(R.id.edari).performClick();
+        bar.findViewById(R.id.conti).performClick();
+        Dialog veh = tap(last, R.id.veh);
+        veh.findViewById(R.id.vaneti).performClick();
+        veh.findViewById(R.id.conti).performClick();
+
+        tap(last, R.id.kargar).findViewById(R.id.conti).performClick();
+        last.findViewById(R.id.end).performClick();
+        assertEquals("لطفا اطلاعات را تکمیل فرمایید", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(last).getNextStartedActivity());
+
+        last.findViewById(R.id.kargar).performClick();
+        Dialog kargar = tap(last, R.id.kargar);
+        ((EditText) kargar.findViewById(R.id.numof)).setText("3");
+        kargar.findViewById(R.id.conti).performClick();
+        last.findViewById(R.id.kargar).performClick();
+        tap(last, R.id.pricer).cancel();
+        last.findViewById(R.id.end).performClick();
+        assertNull(shadowOf(last).getNextStartedActivity());
+
+        last.findViewById(R.id.pricer).performClick();
+        last.findViewById(R.id.end).performClick();
+        Intent end = shadowOf(last).getNextStartedActivity();
+        assertEquals(27000, end.getIntExtra("totalPrice", 0));
+        assertNull(end.getStringExtra("KargarNum"));
+    }
 }
