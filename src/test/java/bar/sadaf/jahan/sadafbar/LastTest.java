@@ -40,17 +40,20 @@ public class LastTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the button, picks the option in its dialog and taps continue. */
+    static void choose(Last last, int button, int option) {
+        Dialog dialog = tap(last, button);
+        dialog.findViewById(option).performClick();
+        dialog.findViewById(R.id.conti).performClick();
+    }
+
     /** Drives Last as a user does: house goods, neisan, 4 workers, 2 heavy items, packing; returns End's intent. */
     static Intent order() {
         Last last = start();
-        Dialog bar = tap(last, R.id.bar);
-        bar.findViewById(R.id.manzel).performClick();
-        bar.findViewById(R.id.conti).performClick();
+        choose(last, R.id.bar, R.id.manzel);
         assertEquals("اثاثیه منزل", ((Button) last.findViewById(R.id.bar)).getText().toString());
 
-        Dialog veh = tap(last, R.id.veh);
-        veh.findViewById(R.id.neisani).performClick();
-        veh.findViewById(R.id.conti).performClick();
+        choose(last, R.id.veh, R.id.neisani);
         assertEquals("وانت نیسان", ((Button) last.findViewById(R.id.veh)).getText().toString());
 
         Dialog kargar = tap(last, R.id.kargar);
@@ -89,9 +92,7 @@ public class LastTest {
     @Test
     public void noVehicleGivesToastAndNoEnd() {
         Last last = start();
-        Dialog bar = tap(last, R.id.bar);
-        bar.findViewById(R.id.tejari).performClick();
-        bar.findViewById(R.id.conti).performClick();
+        choose(last, R.id.bar, R.id.tejari);
         last.findViewById(R.id.end).performClick();
         assertEquals("لطفا اطلاعات را تکمیل فرمایید", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(last).getNextStartedActivity());
@@ -111,12 +112,8 @@ public class LastTest {
     @Test
     public void extraOnWithoutCountAsksToCompleteAndOffDropsTheCount() {
         Last last = start();
-        Dialog bar = tap(last, R.id.bar);
-        bar.findViewById(R.id.edari).performClick();
-        bar.findViewById(R.id.conti).performClick();
-        Dialog veh = tap(last, R.id.veh);
-        veh.findViewById(R.id.vaneti).performClick();
-        veh.findViewById(R.id.conti).performClick();
+        choose(last, R.id.bar, R.id.edari);
+        choose(last, R.id.veh, R.id.vaneti);
 
         tap(last, R.id.kargar).findViewById(R.id.conti).performClick();
         last.findViewById(R.id.end).performClick();
