@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 8: the bill, the payer and the order sent, on End as Last starts it. */
+/** The bill, the payer and the order sent, on End as Last starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class EndTest {
 

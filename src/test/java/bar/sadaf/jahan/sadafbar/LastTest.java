@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: cargo type, vehicle, extras and the priced hand-off to End. */
+/** Cargo type, vehicle, extras and the priced hand-off to End. */
 @RunWith(RobolectricTestRunner.class)
 public class LastTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start screen hands the route to Last and keeps the phone. */
+/** The start screen hands the route to Last and keeps the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
