@@ -81,12 +81,12 @@ public class End  extends AppCompatActivity {
                         "بسته بندی : "+yesPacking+"\n"+
                         "توضیحات : " +descs+"\n"+
                         "لینک نقشه : "+Link;
-                RequestParams xx = new RequestParams();
-                xx.add("message", Message);
-                xx.add("action","sendinfo");
+                RequestParams params = new RequestParams();
+                params.add("message", Message);
+                params.add("action","sendinfo");
                 // The request runs asynchronously. The confirmation dialog below opens right away,
                 // without waiting for the server's reply, which then shows in a dialog of its own.
-                Post(xx);
+                Post(params);
                 new AlertDialog.Builder(End.this)
                         .setMessage("سفارش شما با موفقیت ثبت شد.\nکارشناسان ما با شما تماس می گیرند\n با تشکر (شرکت نمونه)")
                         .setPositiveButton("باشه", new DialogInterface.OnClickListener() {

@@ -37,11 +37,11 @@ public class Last extends AppCompatActivity {
         setContentView(R.layout.last);
         // The map details arrive as a HashMap extra. If it is missing, all four fields stay null
         // and the end button only shows the toast.
-        HashMap<String , String> ss = (HashMap<String, String>) getIntent().getExtras().get("mapInfo");
-        Distance = ss != null ? ss.get("Distance") : null;
-        Link = ss != null ? ss.get("Link") : null;
-        MapsInfo = ss != null ? ss.get("Maps") : null;
-        Floor = ss != null ? ss.get("Floor") : null;
+        HashMap<String , String> mapInfo = (HashMap<String, String>) getIntent().getExtras().get("mapInfo");
+        Distance = mapInfo != null ? mapInfo.get("Distance") : null;
+        Link = mapInfo != null ? mapInfo.get("Link") : null;
+        MapsInfo = mapInfo != null ? mapInfo.get("Maps") : null;
+        Floor = mapInfo != null ? mapInfo.get("Floor") : null;
         decs = (EditText) findViewById(R.id.decs);
 
         BarType = (Button) findViewById(R.id.bar);
