@@ -37,9 +37,9 @@ public class End  extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.end);
-        khodam =  (Button) findViewById(R.id.kho);
-        girand = (Button)findViewById(R.id.gri);
-        end = (Button)findViewById(R.id.end);
+        khodam = findViewById(R.id.kho);
+        girand = findViewById(R.id.gri);
+        end = findViewById(R.id.end);
         prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         // Null when no "phone" value has been saved under this preferences file.
         String restoredText = prefs.getString("phone", null);
@@ -120,12 +120,12 @@ public class End  extends AppCompatActivity {
             }
         });
 
-        TextView Price = (TextView)findViewById(R.id.price);
-        TextView total = (TextView) findViewById(R.id.textView6);
-        TextView kargarPrice = (TextView)findViewById(R.id.kargar);
-        TextView pricerPrice = (TextView)findViewById(R.id.pricer);
-        TextView packingPrice = (TextView)findViewById(R.id.packing);
-        TextView carPrice = (TextView)findViewById(R.id.car);
+        TextView Price = findViewById(R.id.price);
+        TextView total = findViewById(R.id.textView6);
+        TextView kargarPrice = findViewById(R.id.kargar);
+        TextView pricerPrice = findViewById(R.id.pricer);
+        TextView packingPrice = findViewById(R.id.packing);
+        TextView carPrice = findViewById(R.id.car);
 
         // Both the price and total fields show the same overall amount.
         Price.setText(TotalPrice+"تومان");

@@ -42,9 +42,9 @@ public class Last extends AppCompatActivity {
         Link = mapInfo != null ? mapInfo.get("Link") : null;
         MapsInfo = mapInfo != null ? mapInfo.get("Maps") : null;
         Floor = mapInfo != null ? mapInfo.get("Floor") : null;
-        decs = (EditText) findViewById(R.id.decs);
+        decs = findViewById(R.id.decs);
 
-        BarType = (Button) findViewById(R.id.bar);
+        BarType = findViewById(R.id.bar);
         BarType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class Last extends AppCompatActivity {
             }
         });
 
-        VehType = (Button) findViewById(R.id.veh);
+        VehType = findViewById(R.id.veh);
         VehType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class Last extends AppCompatActivity {
             }
         });
 
-        kar = (Switch)findViewById(R.id.kargar);
+        kar = findViewById(R.id.kargar);
         kar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -74,9 +74,9 @@ public class Last extends AppCompatActivity {
             }
         });
 
-        packing = (Switch)findViewById(R.id.packing);
+        packing = findViewById(R.id.packing);
 
-        pricer = (Switch)findViewById(R.id.pricer);
+        pricer = findViewById(R.id.pricer);
         pricer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -87,7 +87,7 @@ public class Last extends AppCompatActivity {
             }
         });
 
-        Button end = (Button) findViewById(R.id.end);
+        Button end = findViewById(R.id.end);
         end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class Last extends AppCompatActivity {
                     endBar.putExtra("KargarNum", Kargar);
                     endBar.putExtra("CarPrice" , CarPrice);
                     endBar.putExtra("totalPrice" , Price);
-                    endBar.putExtra("Desc" , String.valueOf(decs.getText().toString()));
+                    endBar.putExtra("Desc" , decs.getText().toString());
                     // Zero amounts are left out on purpose. End then reads them as 0, and its
                     // string extras for those choices stay absent.
                     if (KargarPrice > 0){
@@ -161,8 +161,8 @@ public class Last extends AppCompatActivity {
     void BarDialog(){
         final Dialog choose = new Dialog(this);
         choose.setContentView(R.layout.bar_type);
-        final Button cont = (Button) choose.findViewById(R.id.conti);
-        final RadioGroup radioGroup = (RadioGroup)choose.findViewById(R.id.radioG);
+        final Button cont = choose.findViewById(R.id.conti);
+        final RadioGroup radioGroup = choose.findViewById(R.id.radioG);
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,9 +207,9 @@ public class Last extends AppCompatActivity {
         final Dialog choose = new Dialog(this);
         choose.setContentView(R.layout.v_type);
 
-        vaneti = (RadioButton) choose.findViewById(R.id.vaneti);
-        neisani = (RadioButton) choose.findViewById(R.id.neisani);
-        kamioneti = (RadioButton) choose.findViewById(R.id.kamioneti);
+        vaneti = choose.findViewById(R.id.vaneti);
+        neisani = choose.findViewById(R.id.neisani);
+        kamioneti = choose.findViewById(R.id.kamioneti);
 
 
         // Each vehicle listener unchecks the other two, so only one vehicle stays selected. The
@@ -250,7 +250,7 @@ public class Last extends AppCompatActivity {
             }
         });
 
-        Button cont = (Button) choose.findViewById(R.id.conti);
+        Button cont = choose.findViewById(R.id.conti);
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,8 +272,8 @@ public class Last extends AppCompatActivity {
     void KargarDialog(){
         final Dialog choose = new Dialog(this);
         choose.setContentView(R.layout.kargar);
-        Button cont = (Button) choose.findViewById(R.id.conti);
-        final EditText KargarGet  = (EditText) choose.findViewById(R.id.numof);
+        Button cont = choose.findViewById(R.id.conti);
+        final EditText KargarGet  = choose.findViewById(R.id.numof);
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -289,8 +289,8 @@ public class Last extends AppCompatActivity {
     void PricerDialog(){
         final Dialog choose = new Dialog(this);
         choose.setContentView(R.layout.pricer);
-        Button cont = (Button)choose.findViewById(R.id.conti);
-        final EditText PricerGet = (EditText) choose.findViewById(R.id.numofp);
+        Button cont = choose.findViewById(R.id.conti);
+        final EditText PricerGet = choose.findViewById(R.id.numofp);
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

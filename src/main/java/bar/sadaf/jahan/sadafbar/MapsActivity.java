@@ -25,12 +25,12 @@ public class MapsActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
-        origin = (EditText) findViewById(R.id.origin);
-        destination = (EditText) findViewById(R.id.destination);
-        floor = (EditText) findViewById(R.id.floor);
-        phone = (EditText) findViewById(R.id.phone);
+        origin = findViewById(R.id.origin);
+        destination = findViewById(R.id.destination);
+        floor = findViewById(R.id.floor);
+        phone = findViewById(R.id.phone);
 
-        Button next = (Button) findViewById(R.id.next);
+        Button next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
